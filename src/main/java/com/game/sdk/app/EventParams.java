@@ -1,0 +1,6 @@
+package com.game.sdk.app;
+
+public final class EventParams
+{
+	public static final Object[] DEFAULT = new Object[0];
+}
