@@ -1,0 +1,6 @@
+package com.game.common.lifecycle;
+
+public interface Releasable
+{
+	void release();
+}

@@ -1,0 +1,6 @@
+package com.game.sdk.features.callback;
+
+public interface SettingCallback
+{
+	void onSettingChanged(String name, boolean value);
+}
