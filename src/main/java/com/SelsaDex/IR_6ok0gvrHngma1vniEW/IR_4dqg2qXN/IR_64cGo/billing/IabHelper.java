@@ -32,10 +32,10 @@ public class IabHelper {
 		void onQueryFinished(PurchaseInfo purchase, IabResult result);
 	}
 
-	static final int RESULT_OK = 0;
-	static final int RESULT_ERROR = 6;
-	static final int VERIFICATION_FAILED = -1003;
-	static final int SEND_INTENT_FAILED = -1004;
+	private static final int RESULT_OK = 0;
+	private static final int RESULT_ERROR = 6;
+	private static final int VERIFICATION_FAILED = -1003;
+	private static final int SEND_INTENT_FAILED = -1004;
 	private static final String TYPE = "inapp";
 
 	private final Context context;
