@@ -24,16 +24,16 @@ import com.game.sdk.app.EventParams;
 import com.game.sdk.app.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.config.RemoteConfig;
 
 public class ExitPromoDialog implements Releasable
 {
-	private static List<String> downloading = Collections.synchronizedList(new ArrayList<String>());
+	private static Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
 	private boolean enabled = true;
 	private RemoteConfig config;
 	private int selected;
@@ -186,13 +186,18 @@ public class ExitPromoDialog implements Releasable
 					String url = imageNames[i];
 					try
 					{
-						// The static list is shared by every instance, so two caching threads do
-						// not fetch the same image at once.
-						if (!downloading.contains(url))
+						// The static set is shared by every instance, so two caching threads do
+						// not fetch the same image at once; a failed download is tried again later.
+						if (downloading.add(url))
 						{
-							downloading.add(url);
-							com.game.common.net.DownloadUtils.download(imageFile, url);
-							downloading.remove(url);
+							try
+							{
+								com.game.common.net.DownloadUtils.download(imageFile, url);
+							}
+							finally
+							{
+								downloading.remove(url);
+							}
 						}
 					}
 					catch (Exception e)
@@ -249,12 +254,10 @@ public class ExitPromoDialog implements Releasable
 					promoIntent.setClass(host, PromoActivity.class);
 					host.startActivity(promoIntent);
 					host.logEvent(LOG, new Object[] {url});
+					++index;
+					index = index == packages.length ? 0 : index;
+					return true;
 				}
-				// The index moves past the first usable entry and true is returned even when its
-				// image is not cached yet and no screen was opened.
-				++index;
-				index = index == packages.length ? 0 : index;
-				return true;
 			}
 		}
 		catch (Exception e)
