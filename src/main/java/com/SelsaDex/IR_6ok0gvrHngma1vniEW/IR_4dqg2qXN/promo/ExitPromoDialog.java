@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -55,16 +56,15 @@ public class ExitPromoDialog implements Releasable
 		init(url);
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void init(String url)
 	{
 		// With no URL, config stays null, pickIndex returns -1 and every show path opens the
 		// fallback site.
 		if (url == null) return;
 		
-		// A checkSelfPermission result of 0 is PERMISSION_GRANTED. Without write permission on API
-		// 23 and up, images go under the app's own files path.
-		if (Build.VERSION.SDK_INT >= 23 && host.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)
+		// Without write permission on API 23 and up, images go under the app's own files path.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && host.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			cacheDir = host.getFilesPath() + Strings.VALUES[8];
 		}
