@@ -8,8 +8,8 @@ import com.inmobi.media.gw;
 final class CloseClickListener implements View.OnClickListener {
     final InMobiAdActivity activity;
 
-    CloseClickListener(InMobiAdActivity inMobiAdActivity) {
-        this.activity = inMobiAdActivity;
+    CloseClickListener(InMobiAdActivity activity) {
+        this.activity = activity;
     }
 
     @Override

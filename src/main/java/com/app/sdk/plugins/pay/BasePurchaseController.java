@@ -28,7 +28,7 @@ public abstract class BasePurchaseController {
 
 	public abstract void initializeAsync();
 
-	public abstract void startRequest(String message, String description, String propertyName, ResultCallback callback, int requestCode, Object t, boolean unverified);
+	public abstract void startRequest(String title, String message, String propertyName, ResultCallback callback, int requestCode, Object data, boolean unverified);
 
 	public abstract boolean isVerified();
 

@@ -62,21 +62,19 @@ public class PurchaseController extends BasePurchaseController implements IabBro
 		properties = new Properties();			
 		pendingPurchase = new PurchaseRequest();
 		try {
-			InputStream open = AssetUtils.open("fg/", "btin26siP.cOv");
-			properties.load(open);
-			open.close();
+			InputStream stream = AssetUtils.open("fg/", "btin26siP.cOv");
+			properties.load(stream);
+			stream.close();
 			
 			purchaseVerifier = new PurchaseVerifier(host, statusListener, properties);
 			
-			String value = properties.getProperty(Strings.table[38]);					
-			iabHelper = new IabHelper(host, value);
+			String publicKey = properties.getProperty(Strings.table[38]);					
+			iabHelper = new IabHelper(host, publicKey);
 			
 			iabHelper.startSetup(new IabHelper.SetupFinishedListener() {
 				
 				@Override
 				public void onSetupFinished(IabResult result) {
-					if (result.isSuccess()) {
-					}
 					if (iabHelper == null) {
 						return;
 					}
@@ -215,11 +213,11 @@ public class PurchaseController extends BasePurchaseController implements IabBro
 	}
 
 	@Override
-	public void startRequest(String message, String description, String propertyName, ResultCallback callback, int requestCode, Object t, boolean unverified) {
+	public void startRequest(String title, String message, String propertyName, ResultCallback callback, int requestCode, Object data, boolean unverified) {
 		try {
-			pendingPurchase.data = t;
-			pendingPurchase.title = message;
-			pendingPurchase.message = description;
+			pendingPurchase.data = data;
+			pendingPurchase.title = title;
+			pendingPurchase.message = message;
 			pendingPurchase.requestCode = requestCode;
 			pendingPurchase.callback = callback;
 			// Properties are read as ISO-8859-1; re-decode the product id as UTF-8
@@ -318,10 +316,10 @@ public class PurchaseController extends BasePurchaseController implements IabBro
 				host.post(onFailure);
 			}
 		});
-		Dialog create = builder.create();
-		create.setCancelable(false);
-		create.setCanceledOnTouchOutside(false);
-		create.show();
+		Dialog dialog = builder.create();
+		dialog.setCancelable(false);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 	}
 
 	private void launchPurchaseFlow(PurchaseRequest purchaseRequest) {
